@@ -206,6 +206,7 @@ public class BillHelper implements PurchasesUpdatedListener, BillingClientStateL
     public void onBillingSetupFinished(BillingResult billingResult) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // The BillingClient is ready. You can query purchases here.
+            mBillingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, this);
             getSkuList();
             mIsConnect = true;
             Log.e("PayDiamondActivity", "谷歌支付链接成功");
