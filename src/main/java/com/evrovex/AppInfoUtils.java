@@ -15,7 +15,7 @@ public class AppInfoUtils {
      * The digest of the package's first signing certificate by the algorithm {@code type} ("SHA1"),
      * as a fingerprint is shown: uppercase hex pairs joined by ':'. Null when the package has no signature.
      */
-    public static String getSingInfo(Context context, String packageName, String type) {
+    public static String getSignInfo(Context context, String packageName, String type) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             Signature[] signatures = info.signatures;
@@ -32,7 +32,7 @@ public class AppInfoUtils {
             }
             return sb.toString();
         } catch (Exception e) {
-            Log.e(TAG, "getSingInfo: " + e);
+            Log.e(TAG, "getSignInfo: " + e);
         }
         return null;
     }
