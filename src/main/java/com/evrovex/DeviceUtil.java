@@ -22,7 +22,7 @@ public class DeviceUtil {
         }
 
         int targetSdkVersion = UnionApplication.mInstance.getApplicationInfo().targetSdkVersion;
-        if (targetSdkVersion > 28 && Build.VERSION.SDK_INT > 28) {
+        if (targetSdkVersion > Build.VERSION_CODES.P && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             id = getUniqueID();
         } else {
             id = NativeBridge.getInstance().getImei();
@@ -56,7 +56,7 @@ public class DeviceUtil {
         String uuid = SPUtils.getString(TYCOON_UUID);
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 SPUtils.put(TYCOON_UUID, uuid);
             }
         }
@@ -68,26 +68,24 @@ public class DeviceUtil {
         Display display = wm.getDefaultDisplay();
 
         Point size = new Point();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(size);
         } else {
             display.getSize(size);
         }
-        int heightPixels = size.y ;
-        return heightPixels;
+        return size.y;
     }
 
     public static int getScreenWidth() {
         WindowManager wm = (WindowManager) UnionApplication.mInstance.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(size);
         } else {
             display.getSize(size);
         }
-        int WidthPixels = size.x ;
-        return WidthPixels;
+        return size.x;
     }
 
 }
