@@ -131,16 +131,11 @@ public class BillHelper implements PurchasesUpdatedListener, BillingClientStateL
             if (mListener != null) {
                 mListener.OnBuy(index);
             }
-            String DeveloperPayload = purchase.getDeveloperPayload();
-            String PackageName = purchase.getPackageName();
-            String PurchaseState = purchase.getPurchaseState() + "";
-            String PurchaseTime = purchase.getPurchaseTime() + "";
-            String Signature = purchase.getSignature();
-            Log.e(TAG, "DeveloperPayload = " + DeveloperPayload);
-            Log.e(TAG, "PackageName = " + PackageName);
-            Log.e(TAG, "PurchaseState = " + PurchaseState);
-            Log.e(TAG, "PurchaseTime = " + PurchaseTime);
-            Log.e(TAG, "Signature = " + Signature);
+            Log.e(TAG, "DeveloperPayload = " + purchase.getDeveloperPayload());
+            Log.e(TAG, "PackageName = " + purchase.getPackageName());
+            Log.e(TAG, "PurchaseState = " + purchase.getPurchaseState());
+            Log.e(TAG, "PurchaseTime = " + purchase.getPurchaseTime());
+            Log.e(TAG, "Signature = " + purchase.getSignature());
             Log.e(TAG, "OrderId = " + orderId + "productId = " + productId);
             UnityPlayer.UnitySendMessage("IAPManager", "UpLoadPayment", orderId + "&" + productId);
 
