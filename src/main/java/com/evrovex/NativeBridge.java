@@ -159,9 +159,7 @@ public class NativeBridge {
     public String GetTimeZone() {
         if (TextUtils.isEmpty(mTz)) {
             TimeZone tz = TimeZone.getDefault();
-            String timeZoneShortNames = tz.getDisplayName(false, TimeZone.SHORT);
-            String timeZoneID = tz.getID();
-            mTz = timeZoneShortNames + timeZoneID;
+            mTz = tz.getDisplayName(false, TimeZone.SHORT) + tz.getID();
         }
         return mTz;
     }
